@@ -34,7 +34,7 @@ public class Start {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         launcher.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(launcher, 0).getComponentInfo().getComponentName());
-        Activity shown = Host.follow(Host.launch(launcher), Long.getLong("start.ms", 8000));
+        Activity shown = Host.follow(Host.launch(launcher), 8000);
         System.out.println("Reached " + shown.getClass().getName());
         for (String text : Host.texts(shown)) System.out.println("  " + text);
         View root = shown.getWindow().getDecorView();
