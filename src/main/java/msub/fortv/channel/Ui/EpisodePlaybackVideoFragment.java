@@ -98,8 +98,8 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
 
         setControlsOverlayAutoHideEnabled(true);
 
-        // CheckResume returns before its lookup finishes. The lookup sets isResume and
-        // LatePosition from a background thread.
+        // Runs the resume lookup on its own thread and waits for it, as isResume and
+        // LatePosition are read below.
         CheckResume();
 
         // A fresh fragment has no player, so this builds exactly one player per instance.
@@ -137,7 +137,7 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
             playerAdapter = new LeanbackPlayerAdapter(getActivity(), player, 16);
             playerAdapter.setRepeatAction(PlaybackControlsRow.RepeatAction.INDEX_NONE);
 
-            MediaItem mediaItem = MediaItem.fromUri(strStreamUrl);
+            MediaItem mediaItem = MediaItem.fromUri(p2pUrl);
                 // URLs containing ".m3u8" get an HLS source; anything else is played as a single
                 // progressive file.
                 if (strStreamUrl.contains(".m3u8")){
@@ -259,7 +259,7 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
      */
     public void CheckResume(){
 
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -285,7 +285,9 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
                     isResume = false;
                 }
             }
-        }).start();
+        });
+        thread.start();
+        try { thread.join(); } catch (InterruptedException ignored) { }
 
     }
 
