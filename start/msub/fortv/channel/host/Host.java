@@ -3,6 +3,7 @@ package msub.fortv.channel.host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,8 +40,9 @@ public final class Host {
         return System.getProperty("api.base.url");
     }
 
-    /** Creates the manifest's providers, as a device does before the app runs. */
+    /** Creates the manifest's providers and gives the device its id, as a device does before the app runs. */
     public static void providers() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "msub.fortv.channel.FacebookInitProvider");
         Robolectric.setupContentProvider(PicassoProvider.class, "msub.fortv.channel.com.squareup.picasso");
     }
