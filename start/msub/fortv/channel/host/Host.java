@@ -31,13 +31,12 @@ public final class Host {
 
     private static StubServer server;
 
-    /** Starts the server replacement on 127.0.0.1 once per JVM and points the app's one setting at it. */
+    /** Starts the server replacement on 127.0.0.1 once per JVM, points the app's one setting at it, and returns its URL. */
     public static synchronized String server() throws java.io.IOException {
-        if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("api.base.url", "http://127.0.0.1:" + server.getPort() + "/");
-        }
-        return System.getProperty("api.base.url");
+        if (server == null) server = StubServer.start(0);
+        String url = "http://127.0.0.1:" + server.getPort() + "/";
+        System.setProperty("api.base.url", url);
+        return url;
     }
 
     /** Creates the manifest's providers and gives the device its id, as a device does before the app runs. */

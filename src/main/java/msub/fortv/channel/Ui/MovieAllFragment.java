@@ -40,9 +40,10 @@ public class MovieAllFragment extends VerticalGridSupportFragment
         setGridPresenter(gridPresenter);
 
         mAdapter = new ArrayObjectAdapter(new CardPresenter());
-        mAdapter.add(MainFragment.list);
+        mAdapter.addAll(0, MainFragment.list);
         setAdapter(mAdapter);
         prepareEntranceTransition();
+        startEntranceTransition();
     }
 
     @Override
