@@ -82,7 +82,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
          isErrorLog =  prefs.getBoolean("errorlog",false);
         strStreamUrl = intent.getStringExtra("Stream");
         setControlsOverlayAutoHideEnabled(true);
-        // Starts the resume lookup on its own thread; onCreate does not wait for it.
+        // Runs the resume lookup on its own thread and waits for it, as isResume is read below.
         CheckResume();
         if (player == null) {
 
@@ -262,6 +262,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
             }
         });
         thread.start();
+        try { thread.join(); } catch (InterruptedException ignored) { }
     }
 
     private void saveResume() {
