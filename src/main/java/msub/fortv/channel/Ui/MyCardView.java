@@ -1,68 +1,22 @@
-// Movie card: poster on top, info field below with title, year and the IMDb rating.
+// Movie card: the series card's poster, title and content, with the IMDb rating below.
 package msub.fortv.channel.Ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.leanback.widget.BaseCardView;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import msub.fortv.channel.R;
 
-public class MyCardView extends BaseCardView {
-    private final ImageView mImage;
-    private final ImageView mBadge;
-    private final TextView mTitle;
-    private final TextView mContent;
+public class MyCardView extends MySeriesCardView {
     private final MaterialRatingBar mImdbBar;
     private final TextView mTxtImdb;
     private final TextView mTxtImdbMax;
 
     public MyCardView(Context context) {
-        super(context);
-        setCardType(CARD_TYPE_INFO_UNDER);
-        setInfoVisibility(CARD_REGION_VISIBLE_ALWAYS);
-        LayoutInflater.from(context).inflate(R.layout.my_card_view, this);
-        mImage = findViewById(R.id.card_image);
-        mBadge = findViewById(R.id.card_badge);
-        mTitle = findViewById(R.id.card_title);
-        mContent = findViewById(R.id.card_content);
+        super(context, R.layout.my_card_view);
         mImdbBar = findViewById(R.id.card_imdb_bar);
         mTxtImdb = findViewById(R.id.card_imdb);
         mTxtImdbMax = findViewById(R.id.card_imdb_max);
-    }
-
-    public ImageView getMainImageView() {
-        return mImage;
-    }
-
-    public void setMainImage(Drawable drawable) {
-        mImage.setImageDrawable(drawable);
-    }
-
-    public void setMainImageDimensions(int width, int height) {
-        ViewGroup.LayoutParams lp = mImage.getLayoutParams();
-        lp.width = width;
-        lp.height = height;
-        mImage.setLayoutParams(lp);
-    }
-
-    public void setBadgeImage(Drawable drawable) {
-        mBadge.setImageDrawable(drawable);
-        mBadge.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
-    }
-
-    public void setTitleText(CharSequence text) {
-        mTitle.setText(text);
-    }
-
-    public void setContentText(CharSequence text) {
-        mContent.setText(text);
     }
 
     public void setImdbBar(float rating) {

@@ -20,10 +20,15 @@ public class MySeriesCardView extends BaseCardView {
     private final TextView mContent;
 
     public MySeriesCardView(Context context) {
+        this(context, R.layout.my_series_card_view);
+    }
+
+    /** Inflates the given card layout, which holds card_image, card_badge, card_title and card_content. */
+    protected MySeriesCardView(Context context, int layout) {
         super(context);
         setCardType(CARD_TYPE_INFO_UNDER);
         setInfoVisibility(CARD_REGION_VISIBLE_ALWAYS);
-        LayoutInflater.from(context).inflate(R.layout.my_series_card_view, this);
+        LayoutInflater.from(context).inflate(layout, this);
         mImage = findViewById(R.id.card_image);
         mBadge = findViewById(R.id.card_badge);
         mTitle = findViewById(R.id.card_title);

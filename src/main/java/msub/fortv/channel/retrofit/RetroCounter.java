@@ -18,16 +18,22 @@ import retrofit2.Response;
 public class RetroCounter {
     public static void insert(final Context context, String id, final KProgressHUD progressHUD,
                               final MoviesItem movie, final boolean isVip, final String stream) {
-        RetrofitClient.getInstance().getCounterApi().count(id).enqueue(new Callback<ResponseBody>() {
+        Intent intent = new Intent(context, PlaybackActivity.class);
+        intent.putExtra("Movie", movie);
+        intent.putExtra("Vip", isVip);
+        intent.putExtra("Stream", stream);
+        countThenPlay(context, RetrofitClient.getInstance().getCounterApi().count(id), progressHUD, intent);
+    }
+
+    /** Sends the count; on its answer dismisses the HUD and opens the player, or shows the error. */
+    static void countThenPlay(final Context context, Call<ResponseBody> count, final KProgressHUD progressHUD,
+                              final Intent player) {
+        count.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressHUD.dismiss();
                 if (response.isSuccessful()) {
-                    Intent intent = new Intent(context, PlaybackActivity.class);
-                    intent.putExtra("Movie", movie);
-                    intent.putExtra("Vip", isVip);
-                    intent.putExtra("Stream", stream);
-                    context.startActivity(intent);
+                    context.startActivity(player);
                 } else {
                     MyDialog.showInfo(context, "Error!", response.message());
                 }
