@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -74,6 +75,10 @@ public class SearchTest {
     @Test
     public void searchesDecryptedTitlesAfter300msAndOpensResults() {
         assertEquals(1, a.getSharedPreferences("threeclick", 0).getInt("threeclick", 0));
+        // Unpaused, each frame request moves the clock 15 ms on at once, so an animation still
+        // running (started by a load that other threads finish late) carries idleFor(299) past
+        // 300 ms. Paused, only idleFor moves it.
+        ShadowChoreographer.setPaused(true);
         f.setSearchQuery("bLADE", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
         assertEquals("", results());
