@@ -231,23 +231,7 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
         Call<ArrayList<EpisodeItem>> episodeItemsApi = RetrofitClient.getInstance().getEpisodesApi().getEpisodes(mSelectedMovie.getId());
         Call<ArrayList<SerieItem>> seasonItemsApi=RetrofitClient.getInstance().getSeasonApi().getSeason(mSelectedMovie.getId());
 
-        seasonItemsApi.enqueue(new Callback<ArrayList<SerieItem>>() {
-            @Override
-            public void onResponse(Call<ArrayList<SerieItem>> call, Response<ArrayList<SerieItem>> response) {
-                if (response.isSuccessful()){
-                    for (int i=0;i<response.body().size();i++){
-                        RelatedSeason.add(response.body().get(i));
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<SerieItem>> call, Throwable t) {
-
-            }
-        });
-
-        episodeItemsApi.enqueue(new Callback<ArrayList<EpisodeItem>>() {
+        Callback<ArrayList<EpisodeItem>> episodesCallback = new Callback<ArrayList<EpisodeItem>>() {
             @Override
             public void onResponse(Call<ArrayList<EpisodeItem>> call, Response<ArrayList<EpisodeItem>> response) {
                 if (response.isSuccessful()){
@@ -287,6 +271,23 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
             @Override
             public void onFailure(Call<ArrayList<EpisodeItem>> call, Throwable t) {
                 progressHUD.dismiss();
+            }
+        };
+
+        seasonItemsApi.enqueue(new Callback<ArrayList<SerieItem>>() {
+            @Override
+            public void onResponse(Call<ArrayList<SerieItem>> call, Response<ArrayList<SerieItem>> response) {
+                if (response.isSuccessful()){
+                    for (int i=0;i<response.body().size();i++){
+                        RelatedSeason.add(response.body().get(i));
+                    }
+                }
+                episodeItemsApi.enqueue(episodesCallback);
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<SerieItem>> call, Throwable t) {
+                episodeItemsApi.enqueue(episodesCallback);
             }
         });
     }
