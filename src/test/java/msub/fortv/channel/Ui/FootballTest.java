@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +50,10 @@ public class FootballTest {
         step.onGuidedActionClicked(step.getActions().get(2));
         Intent play = Host.nextStarted();
         assertEquals(base + "media/f2hd2.m3u8", play.getStringExtra("Stream"));
+        // The player's position follows Robolectric's clock. Unpaused, each frame of a running
+        // animation moves that clock 15 ms on at once, so during launch it can run seconds ahead
+        // of the playback thread and carry the position past the end. Paused, only Host.run moves it.
+        ShadowChoreographer.setPaused(true);
         FragmentActivity player = (FragmentActivity) Host.launch(play);
         Host.run(1500);
         assertEquals(Arrays.asList("0:01", "/", "0:01"), Host.texts(player));
