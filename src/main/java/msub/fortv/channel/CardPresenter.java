@@ -85,6 +85,9 @@ public class CardPresenter extends Presenter {
             // string throws NumberFormatException here.
             cardView.setImdbBar( Float.parseFloat(movies.getImdb())/2);
             cardView.getTxtImdb().setText(movies.getImdb());
+            cardView.getImdbBar().setVisibility(View.VISIBLE);
+            cardView.getTxtImdb().setVisibility(View.VISIBLE);
+            cardView.getTxtImdbMax().setVisibility(View.VISIBLE);
         }
         else
         {

@@ -104,6 +104,7 @@ public class MainFragment extends BrowseSupportFragment {
     public static List<SerieItem> serieItems;
     List<MoviesItem> DataRecentItem;
     List<SerieItem> DataRecentSeriesItem;
+    private Thread recentThread;
 
     List<MoviesItem> movies2021;
     List<MoviesItem> movies2020;
@@ -378,6 +379,7 @@ public class MainFragment extends BrowseSupportFragment {
                     HeaderItem SerieHeaderItem = new HeaderItem(0, "Series (" + serieItems.size() + ")");
                     HeaderItem newEpisodesHeaderItem = new HeaderItem(0, "New Episodes");
                     HeaderItem FootBallHeaderItem = new HeaderItem(0, "Football");
+                    try { recentThread.join(); } catch (InterruptedException ignored) { }
                     HeaderItem RecentHeaderData = new HeaderItem(0, "Recent Movie (" +DataRecentItem.size()+ ")");
                     HeaderItem RecentSeriesHeaderData = new HeaderItem(0, "Recent Series (" +DataRecentSeriesItem.size()+ ")");
                     HeaderItem Header2021 = new HeaderItem(0, "2021 Movies  (" + movies2021.size() + ")");
@@ -807,8 +809,9 @@ public class MainFragment extends BrowseSupportFragment {
     {
         // The Room queries run on this worker thread because Room rejects database access on the
         // main thread by default. The thread appends to DataRecentItem and DataRecentSeriesItem,
-        // so both lists must exist before RecentShow is called.
-        new Thread(new Runnable() {
+        // so both lists must exist before RecentShow is called; the catalogue callback waits for it
+        // before reading them.
+        recentThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 List<MoviesItem> recentList= RecentDatabaseClient.getInstance(getActivity()).getAppDatabase().recentRoomDao().getAll();
@@ -862,7 +865,8 @@ public class MainFragment extends BrowseSupportFragment {
                     }
                 }
             }
-        }).start();
+        });
+        recentThread.start();
     }
 
     private final class ItemViewSelectedListener implements OnItemViewSelectedListener {

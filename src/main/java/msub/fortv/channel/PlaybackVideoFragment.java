@@ -333,17 +333,17 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
                     Log.e("TAG", "TYPE_SOURCE: " + error.getSourceException().getMessage());
                     // Matched by substrings of the exception message, checked in order: "404",
                     // then "403", then "Unable to connect", else the raw message.
-                    if (error.getSourceException().getMessage().contains("404"))
+                    if (String.valueOf(error.getSourceException().getMessage()).contains("404"))
                     {
 
                         MyDialog.NotVip(getContext(), "File Not Found !", "Please Contact Channel Example Facebook Page . . . ");
                     }
-                    else if (error.getSourceException().getMessage().contains("403"))
+                    else if (String.valueOf(error.getSourceException().getMessage()).contains("403"))
                     {
 
                         MyDialog.NotVip(getContext(), "Tv Free Server Bandwidth Full !", "Please Use Android Phone App or Vip Subscribe or Wait Maybe 1 hour . . .");
                     }
-                    else if (error.getSourceException().getMessage().contains("Unable to connect"))
+                    else if (String.valueOf(error.getSourceException().getMessage()).contains("Unable to connect"))
                     {
 
                         MyDialog.showInfo(getContext(), "Error : ", "Vip Server Change or Free Server Down !");

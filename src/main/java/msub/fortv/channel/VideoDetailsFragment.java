@@ -216,8 +216,12 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
                 @Override
                 public void onResponse(Call<MoviesItem> call, Response<MoviesItem> response) {
                     progressHUD2.dismiss();
-                    EnCString = AesEncryptDecrypt.getDecryptedString(response.body().getStream());
-                    EnCVipStream = AesEncryptDecrypt.getDecryptedString(response.body().getVstream());
+                    if (response.isSuccessful()) {
+                        EnCString = AesEncryptDecrypt.getDecryptedString(response.body().getStream());
+                        EnCVipStream = AesEncryptDecrypt.getDecryptedString(response.body().getVstream());
+                    } else {
+                        MyDialog.showInfo(getContext(), "Error", response.message());
+                    }
                 }
 
                 @Override
@@ -285,7 +289,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
         if (genre.length() > 4) {
             subgenre = genre.substring(0, 4);
         } else {
-            subgenre = genre.substring(0, 2);
+            subgenre = genre.substring(0, Math.min(2, genre.length()));
         }
         RetrofitClient.getInstance().getRelatedMovieApi().getRelatedMovies(subgenre).enqueue(new Callback<ArrayList<MoviesItem>>() {
             @Override
@@ -343,6 +347,9 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
         class GetSaveTasks extends Thread {
             @Override
             public void run() {
+                if (mSelectedMovie == null) {
+                    return;
+                }
                 MoviesItem moviesItem = RecentDatabaseClient
                         .getInstance(getActivity())
                         .getAppDatabase()
@@ -358,6 +365,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
 
         GetSaveTasks gt = new GetSaveTasks();
         gt.start();
+        try { gt.join(); } catch (InterruptedException ignored) { }
     }
 
     private void saveRecent() {

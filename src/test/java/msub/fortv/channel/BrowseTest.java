@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import msub.fortv.channel.Item.FootBallItem;
 import msub.fortv.channel.Item.MoviesItem;
@@ -143,6 +144,10 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Iron Tide (2021)", "7.4", "3.7"), Arrays.asList(text(card(0, 0), R.id.card_title),
                 text(card(0, 0), R.id.card_imdb), "" + ((MyCardView) card(0, 0).view).getImdbBar().getRating()));
         assertEquals("Night Market (2021) -", text(card(0, 2), R.id.card_title) + " " + text(card(0, 2), R.id.card_imdb));
+        Presenter.ViewHolder reused = card(0, 2);
+        row(0).getAdapter().getPresenter(null).onBindViewHolder(reused, row(0).getAdapter().get(0));
+        assertEquals("7.4", text(reused, R.id.card_imdb));
+        assertEquals(View.VISIBLE, ((MyCardView) reused.view).getImdbBar().getVisibility());
         assertEquals("Season 1 Complete OnGoing", text(card(1, 0), R.id.card_content) + " " + text(card(1, 2), R.id.card_content)
                 + " " + text(card(1, 3), R.id.card_content));
         assertEquals("m1", ((MoviesItem) click(0, 0).getSerializableExtra("Movie")).getId());
@@ -238,6 +243,18 @@ public class BrowseTest {
                 }
             }
         });
+        // A slow database: the recent lookup waits a second for the client, after the catalogue has answered.
+        final CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (RecentDatabaseClient.class) {
+                held.countDown();
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
         browse();
         assertEquals(Arrays.asList("Recent Movie (2): M1 M3", "Recent Series (2): S0 S5"), rows(true).subList(7, 9));
         final List<String> left = new ArrayList<>();

@@ -153,8 +153,10 @@ public class PlaybackVideoFragmentTest {
         KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         KeyEvent left = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
         glue.onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, right);
+        glue.onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.changeAction(right, KeyEvent.ACTION_UP));
         assertEquals(70000, player.getCurrentPosition());
         glue.onKey(null, KeyEvent.KEYCODE_DPAD_LEFT, left);
+        glue.onKey(null, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.changeAction(left, KeyEvent.ACTION_UP));
         assertEquals(65000, player.getCurrentPosition());
 
         setting("fastforward", false);
@@ -201,7 +203,7 @@ public class PlaybackVideoFragmentTest {
         play(m1, "/missing.mp3");
         Host.run(6000);
         assertTrue(dialog(), dialog().startsWith("File Not Found !"));
-        String[][] cases = {{"Response code: 403", "Tv Free Server Bandwidth Full !"},
+        String[][] cases = {{"Response code: 403", "Tv Free Server Bandwidth Full !"}, {null, "Error :  "},
                 {"Unable to connect", "Error :  Vip Server Change or Free Server Down !"},
                 {"Response code: 500", "Error :  Response code: 500"}};
         for (String[] c : cases) {
@@ -209,7 +211,7 @@ public class PlaybackVideoFragmentTest {
             assertTrue(dialog(), dialog().startsWith(c[1]));
         }
         fail(ExoPlaybackException.createForRenderer(new IllegalStateException("decoder")));
-        assertTrue(dialog().startsWith(cases[2][1]));
+        assertTrue(dialog().startsWith(cases[3][1]));
 
         setting("errorlog", true);
         play(m1, "/hang.mp3");

@@ -1,8 +1,11 @@
 package msub.fortv.channel;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +133,27 @@ public class VideoDetailsFragmentTest {
         String body = ((TextView) view(activity.getWindow().getDecorView(), TextView.class, "xxx")).getText().toString();
         assertTrue(body, body.length() < 820 && body.endsWith("READ MORE"));
         assertEquals(title(m3), title(related().get(0)));
+        m3.setGenres("A");
+        details(m3);
+        related();
+    }
+
+    @Test
+    public void noNetworkShowsTheRetryDialogAndNoLookupFailsBehindIt() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        final AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
+        try {
+            details(movies.get(0));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            shadowOf(cm).setActiveNetworkInfo(on);
+        }
+        assertEquals("Internet Connection Error !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(thrown.get());
     }
 
     @Test
@@ -153,6 +177,9 @@ public class VideoDetailsFragmentTest {
 
         details(recent.get());
         assertEquals(server + "media/m1.m3u8", click("Watch Stream").getStringExtra("Stream"));
+        recent.get().setId("gone");
+        details(recent.get());
+        assertEquals("Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

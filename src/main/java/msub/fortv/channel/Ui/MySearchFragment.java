@@ -50,7 +50,7 @@ public class MySearchFragment extends SearchSupportFragment implements SearchSup
     private Handler handler = new Handler();
     private SearchRunnable delayedLoad;
 
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     private com.facebook.ads.InterstitialAd fInterstitialAd;
 
     SharedPreferences sharedPreferences;
@@ -135,11 +135,12 @@ public class MySearchFragment extends SearchSupportFragment implements SearchSup
     @Override
     public boolean onQueryTextChange(String newQuery) {
 
-        // Results clear at once on every change; an empty query schedules no new search.
+        // Results and the pending search clear at once on every change; an empty query schedules
+        // no new search.
         rowsAdapter.clear();
+        handler.removeCallbacks(delayedLoad);
         if (!TextUtils.isEmpty(newQuery)) {
             delayedLoad.setSearchQuery(newQuery);
-            handler.removeCallbacks(delayedLoad);
             handler.postDelayed(delayedLoad, SEARCH_DELAY_MS);
         }
 

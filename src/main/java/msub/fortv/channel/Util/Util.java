@@ -16,9 +16,9 @@ public class Util {
         DecimalFormat df = new DecimalFormat("0.00");
 
         if(tb>1) {
-            filesize = df.format(tb).concat(" ");
+            filesize = df.format(tb).concat(" tb/s");
         }else if(gb>1) {
-            filesize = df.format(gb);
+            filesize = df.format(gb).concat(" gb/s");
         }else if(mb>1) {
             filesize = df.format(mb).concat(" mb/s");
         }else if(kb>1) {

@@ -169,11 +169,13 @@ public class MyGlue extends PlaybackTransportControlGlue {
                         ((Activity) getContext()).finish();
                         return true;
                     }
-                    // Seeks 5 s and then still passes the event to super.
-                    seekTo(getCurrentPosition() - 5000);
+                    // Seeks 5 s on key down only, and then still passes the event to super.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        seekTo(getCurrentPosition() - 5000);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    seekTo(getCurrentPosition() + 5000);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        seekTo(getCurrentPosition() + 5000);
                     break;
             }
         }

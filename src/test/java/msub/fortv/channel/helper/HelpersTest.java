@@ -53,7 +53,7 @@ public class HelpersTest {
     @Test
     public void formatFileSizeStepsUpOnlyAboveEach1024() {
         double k = 1024;
-        assertEquals(Arrays.asList("1024.00", "1.50 kb/s", "1024.00 kb/s", "1.50 mb/s", "1.50", "1.50 "),
+        assertEquals(Arrays.asList("1024.00", "1.50 kb/s", "1024.00 kb/s", "1.50 mb/s", "1.50 gb/s", "1.50 tb/s"),
                 Arrays.asList(Util.formatFileSize(k), Util.formatFileSize(1.5 * k), Util.formatFileSize(k * k),
                         Util.formatFileSize(1.5 * k * k), Util.formatFileSize(1.5 * k * k * k), Util.formatFileSize(1.5 * k * k * k * k)));
     }
