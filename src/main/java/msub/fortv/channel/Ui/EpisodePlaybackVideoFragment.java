@@ -372,12 +372,12 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
             switch (error.type) {
                 case ExoPlaybackException.TYPE_SOURCE:
                     Log.e("TAG", "TYPE_SOURCE: " + error.getSourceException().getMessage());
-                    if(error.getSourceException().getMessage().contains("404")){
+                    if(String.valueOf(error.getSourceException().getMessage()).contains("404")){
                         MyDialog.NotVip(getContext(),"File Not Found !","Please Contact Streamhub Facebook Page . . . ");
-                    }else if (error.getSourceException().getMessage().contains("403")){
+                    }else if (String.valueOf(error.getSourceException().getMessage()).contains("403")){
                         MyDialog.NotVip(getContext(),"Tv Free Server Bandwidth Full !","Please Use Android Phone App or Vip Subscribe or Wait Maybe 1 hour . . .");
                     }
-                    else if (error.getSourceException().getMessage().contains("Unable to connect")){
+                    else if (String.valueOf(error.getSourceException().getMessage()).contains("Unable to connect")){
                         MyDialog.showInfo(getContext(),"Error : ","Vip Server Change or Free Server Down !");
                     }
                     else {

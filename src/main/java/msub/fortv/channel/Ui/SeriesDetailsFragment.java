@@ -379,7 +379,7 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
     }
 
     public void CheckRecentDB(){
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (mSelectedMovie == null) {
@@ -395,7 +395,9 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
 
 
             }
-        }).start();
+        });
+        thread.start();
+        try { thread.join(); } catch (InterruptedException ignored) { }
     }
 
     @SuppressLint("StaticFieldLeak")

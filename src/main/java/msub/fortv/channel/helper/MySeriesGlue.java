@@ -127,11 +127,13 @@ public class MySeriesGlue extends PlaybackTransportControlGlue {
                         return true;
                     }
 
-                    // Moves 5 s and still falls through to super.onKey.
-                    seekTo(getCurrentPosition() - 5000);
+                    // Moves 5 s on key down only and still falls through to super.onKey.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        seekTo(getCurrentPosition() - 5000);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    seekTo(getCurrentPosition() + 5000);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        seekTo(getCurrentPosition() + 5000);
                     break;
             }
         }

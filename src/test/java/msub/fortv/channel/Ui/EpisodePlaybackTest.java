@@ -1,11 +1,16 @@
 package msub.fortv.channel.Ui;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -24,14 +31,19 @@ import msub.fortv.channel.Item.EpisodeItem;
 import msub.fortv.channel.Item.ResumeEpisodePlayerItem;
 import msub.fortv.channel.R;
 import msub.fortv.channel.Util.AesEncryptDecrypt;
+import msub.fortv.channel.helper.MySeriesGlue;
 import msub.fortv.channel.host.Host;
 import msub.fortv.channel.retrofit.RetrofitClient;
 import msub.fortv.channel.room.RecentDatabaseClient;
 import msub.fortv.channel.room.ResumeEpisodesRoomDao;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpisodePlaybackTest {
@@ -48,18 +60,25 @@ public class EpisodePlaybackTest {
     }
 
     private ActivityController<EpisodePlaybackActivity> play(int episode, String season) {
-        EpisodeItem e = episodes.get(episode);
+        return play(episode, season, AesEncryptDecrypt.getDecryptedString(episodes.get(episode).getStream()));
+    }
+
+    private ActivityController<EpisodePlaybackActivity> play(int episode, String season, String stream) {
         return Robolectric.buildActivity(EpisodePlaybackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                EpisodePlaybackActivity.class).putExtra("Movie", e).putExtra("title", "Seoul Nights (2020)")
-                .putExtra("season", season).putExtra("Vip", false)
-                .putExtra("Stream", AesEncryptDecrypt.getDecryptedString(e.getStream()))).create();
+                EpisodePlaybackActivity.class).putExtra("Movie", episodes.get(episode)).putExtra("title", "Seoul Nights (2020)")
+                .putExtra("season", season).putExtra("Vip", false).putExtra("Stream", stream)).create();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
     }
 
     private long position(ActivityController<EpisodePlaybackActivity> c) throws Exception {
-        Field player = EpisodePlaybackVideoFragment.class.getDeclaredField("player");
-        player.setAccessible(true);
-        return ((SimpleExoPlayer) player.get(c.get().getSupportFragmentManager()
-                .findFragmentById(R.id.episode_playback_fragment))).getCurrentPosition();
+        return ((SimpleExoPlayer) field(c.get().getSupportFragmentManager().findFragmentById(R.id.episode_playback_fragment),
+                EpisodePlaybackVideoFragment.class, "player")).getCurrentPosition();
     }
 
     private void inDb(Runnable r) throws InterruptedException {
@@ -113,5 +132,32 @@ public class EpisodePlaybackTest {
         });
         assertEquals("s1", saved[0].getSeries_id());
         assertEquals(700, saved[1].getPosition());
+    }
+
+    @Test
+    public void keysSeekOnKeyDownOnlyAndASourceErrorWithoutMessageShowsItsDialog() throws Exception {
+        MockWebServer hang = new MockWebServer();
+        hang.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        hang.start();
+        try {
+            Object fragment = play(0, "1", hang.url("/hang.mp3").toString()).start().resume().get()
+                    .getSupportFragmentManager().findFragmentById(R.id.episode_playback_fragment);
+            SimpleExoPlayer player = field(fragment, EpisodePlaybackVideoFragment.class, "player");
+            MySeriesGlue glue = field(fragment, EpisodePlaybackVideoFragment.class, "mTransportControlGlue");
+            player.seekTo(65000);
+            KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+            glue.onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, right);
+            glue.onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.changeAction(right, KeyEvent.ACTION_UP));
+            assertEquals(70000, player.getCurrentPosition());
+
+            Object impl = field(player, SimpleExoPlayer.class, "player");
+            ListenerSet<Player.EventListener> listeners = field(impl, impl.getClass(), "listeners");
+            listeners.sendEvent(Player.EVENT_PLAYER_ERROR, l -> l.onPlayerError(ExoPlaybackException.createForSource(new IOException())));
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Error : ", shadowOf(d).getTitle().toString());
+            assertEquals("", shadowOf(d).getMessage().toString());
+        } finally {
+            hang.shutdown();
+        }
     }
 }
