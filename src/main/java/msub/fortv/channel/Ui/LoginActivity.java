@@ -90,6 +90,7 @@ public class LoginActivity extends FragmentActivity {
     public static boolean isVip;
     Picasso picasso;
     private KProgressHUD progressHUD;
+    private AccessTokenTracker tokenTracker;
     DevicesItem devicesItems;
     VipUserItem vipUserItems;
     AdsItem adsItems;
@@ -242,7 +243,7 @@ public class LoginActivity extends FragmentActivity {
                 }
             });
 
-            AccessTokenTracker tokenTracker = new AccessTokenTracker() {
+            tokenTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                     if (currentAccessToken == null){
@@ -482,6 +483,7 @@ public class LoginActivity extends FragmentActivity {
 
                     @Override
                     public void onFailure(Call<VipUserItem> call, Throwable t) {
+                        progressHUD.dismiss();
                         MyDialog.showInfo(LoginActivity.this,"Error!",t.getMessage());
 
                     }
@@ -585,6 +587,7 @@ public class LoginActivity extends FragmentActivity {
 
                     @Override
                     public void onFailure(Call<VipUserItem> call, Throwable t) {
+                        progressHUD.dismiss();
                         MyDialog.showInfo(LoginActivity.this,"Error!",t.getMessage());
                     }
                 });
@@ -594,6 +597,12 @@ public class LoginActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tokenTracker != null) tokenTracker.stopTracking();
     }
 
     public void onClickButton(View view) {
@@ -644,7 +653,9 @@ public class LoginActivity extends FragmentActivity {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        Toast.makeText(LoginActivity.this, "Binding Device - " + deviceName +" (" + deviceModel + ")", Toast.LENGTH_LONG).show();
+                        if (response.isSuccessful())
+                            Toast.makeText(LoginActivity.this, "Binding Device - " + deviceName +" (" + deviceModel + ")", Toast.LENGTH_LONG).show();
+                        else MyDialog.showInfo(LoginActivity.this,"Error",response.message());
                     }
 
                     @Override

@@ -102,7 +102,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         } else {
                             TimerGotoMain(1500);
                         }
-                    }
+                    } else MyDialog.ForceClose(SplashScreenActivity.this, "Internet Error!",
+                            "Please Try Again . . ");
                 }
 
                 @Override
@@ -283,12 +284,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
 
-                    }
+                    } else MyDialog.ForceClose(SplashScreenActivity.this, "Internet Error!",
+                            "Please Try Again . . ");
                 }
 
                 @Override
                 public void onFailure(Call<CountryItem> call, Throwable t) {
-
+                    MyDialog.ForceClose(SplashScreenActivity.this, "Internet Error!",
+                            "Please Try Again . . ");
                 }
             });
         } else {

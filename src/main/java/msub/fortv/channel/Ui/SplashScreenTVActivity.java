@@ -90,7 +90,8 @@ public class SplashScreenTVActivity extends AppCompatActivity {
                         } else {
                             TimerGotoMain(1500);
                         }
-                    }
+                    } else MyDialog.ForceClose(SplashScreenTVActivity.this, "Internet Error!",
+                            "Please Try Again . . ");
                 }
 
                 @Override
@@ -267,12 +268,14 @@ public class SplashScreenTVActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
 
-                    }
+                    } else MyDialog.ForceClose(SplashScreenTVActivity.this, "Internet Error!",
+                            "Please Try Again . . ");
                 }
 
                 @Override
                 public void onFailure(Call<CountryItem> call, Throwable t) {
-
+                    MyDialog.ForceClose(SplashScreenTVActivity.this, "Internet Error!",
+                            "Please Try Again . . ");
                 }
             });
         } else {

@@ -170,7 +170,7 @@ public class SplashScreenTVActivityTest {
     }
 
     @Test
-    public void noNetworkOrAFailedUpdateCallShowsInternetError() throws Exception {
+    public void noNetworkAFailedCallOrAnErrorStatusShowsInternetError() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo on = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -186,7 +186,27 @@ public class SplashScreenTVActivityTest {
         serve("Myanmar", "2.0", "0", "0", "x");
         mock.shutdown();
         launch(SplashScreenActivity.class);
-        dialog("Please Try Again . . ");
+        click(dialog("Please Try Again . . "), AlertDialog.BUTTON_NEGATIVE);
+        prefs.edit().putBoolean("isMyanmar", false).commit();
+        for (Class<?> c : SPLASHES) {
+            launch(c);
+            click(dialog("Please Try Again . . "), AlertDialog.BUTTON_NEGATIVE);
+        }
+        mock = new MockWebServer();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        mock.start();
+        System.setProperty("api.base.url", mock.url("/").toString());
+        for (boolean flag : new boolean[]{false, true}) {
+            prefs.edit().putBoolean("isMyanmar", flag).commit();
+            launch(SplashScreenTVActivity.class);
+            click(dialog("Please Try Again . . "), AlertDialog.BUTTON_NEGATIVE);
+        }
+        assertEquals(2, mock.getRequestCount());
         assertNull(Host.nextStarted());
     }
 }
