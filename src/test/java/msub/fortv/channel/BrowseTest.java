@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
 
 import msub.fortv.channel.Item.FootBallItem;
 import msub.fortv.channel.Item.MoviesItem;
@@ -41,6 +40,7 @@ import msub.fortv.channel.Ui.LoginActivity;
 import msub.fortv.channel.Ui.MyCardView;
 import msub.fortv.channel.Util.AesEncryptDecrypt;
 import msub.fortv.channel.host.Host;
+import msub.fortv.channel.host.SlowDatabase;
 import msub.fortv.channel.room.RecentDatabaseClient;
 import msub.fortv.channel.stubserver.StubServer;
 import okhttp3.mockwebserver.MockResponse;
@@ -244,17 +244,7 @@ public class BrowseTest {
             }
         });
         // A slow database: the recent lookup waits a second for the client, after the catalogue has answered.
-        final CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (RecentDatabaseClient.class) {
-                held.countDown();
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        }).start();
-        held.await();
+        SlowDatabase.hold(1000);
         browse();
         assertEquals(Arrays.asList("Recent Movie (2): M1 M3", "Recent Series (2): S0 S5"), rows(true).subList(7, 9));
         final List<String> left = new ArrayList<>();

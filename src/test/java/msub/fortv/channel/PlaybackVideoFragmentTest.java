@@ -28,14 +28,13 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import msub.fortv.channel.Item.MoviesItem;
 import msub.fortv.channel.helper.MyGlue;
 import msub.fortv.channel.host.Host;
+import msub.fortv.channel.host.SlowDatabase;
 import msub.fortv.channel.retrofit.RetrofitClient;
-import msub.fortv.channel.room.RecentDatabaseClient;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -182,17 +181,7 @@ public class PlaybackVideoFragmentTest {
             Host.run(500);
         }
         // A slow database: the lookup waits half a second for the client.
-        final CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (RecentDatabaseClient.class) {
-                held.countDown();
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        }).start();
-        held.await();
+        SlowDatabase.hold(500);
         play(m1, "/hang.mp3");
         assertEquals(50000, player.getCurrentPosition());
     }

@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import msub.fortv.channel.Item.EpisodeItem;
 import msub.fortv.channel.Item.ResumeEpisodePlayerItem;
@@ -33,6 +32,7 @@ import msub.fortv.channel.R;
 import msub.fortv.channel.Util.AesEncryptDecrypt;
 import msub.fortv.channel.helper.MySeriesGlue;
 import msub.fortv.channel.host.Host;
+import msub.fortv.channel.host.SlowDatabase;
 import msub.fortv.channel.retrofit.RetrofitClient;
 import msub.fortv.channel.room.RecentDatabaseClient;
 import msub.fortv.channel.room.ResumeEpisodesRoomDao;
@@ -113,17 +113,7 @@ public class EpisodePlaybackTest {
         assertEquals(0, position(first));
         first.start().resume().pause().stop().destroy();
         Host.run(500);
-        CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (RecentDatabaseClient.class) {
-                held.countDown();
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        }).start();
-        held.await();
+        SlowDatabase.hold(300);
         assertEquals(700, position(play(1, "1"))); // a lookup slower than onCreate is still waited for
         final ResumeEpisodePlayerItem[] saved = new ResumeEpisodePlayerItem[2];
         inDb(() -> {
