@@ -136,15 +136,15 @@ public class LoginActivity extends FragmentActivity {
         urlSeries = b.replace("/","sla");
 
         loginButton = findViewById(R.id.login_button);
-        txtAppName = (TextView)findViewById(R.id.txtAppName);
-        txtLogin = (TextView)findViewById(R.id.txtLogin);
-        ImgProfile = (CircleImageView) findViewById(R.id.profile_image);
-        txtExpire = (TextView) findViewById(R.id.txtExpire);
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtVip = (TextView) findViewById(R.id.txtVip);
+        txtAppName = findViewById(R.id.txtAppName);
+        txtLogin = findViewById(R.id.txtLogin);
+        ImgProfile = findViewById(R.id.profile_image);
+        txtExpire = findViewById(R.id.txtExpire);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtVip = findViewById(R.id.txtVip);
         btnLetGo = findViewById(R.id.btnLetGo);
-        txtUserID = (TextView)findViewById(R.id.txtUserID);
-        txtFreeServer = (TextView)findViewById(R.id.txtFreeServer);
+        txtUserID = findViewById(R.id.txtUserID);
+        txtFreeServer = findViewById(R.id.txtFreeServer);
 
         btnFacebook = findViewById(R.id.btnFacebook);
         btnGoogle = findViewById(R.id.btnGoogle);

@@ -294,7 +294,7 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
 
     private int convertDpToPixel(Context ctx, int dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private final class ItemViewClickedListener implements OnItemViewClickedListener {
