@@ -3,6 +3,8 @@
 // "yyyy-MM-dd") to a Date.
 package com.github.thunder413.datetimeutils;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,13 +29,13 @@ public class DateTimeUtils {
         long ms = date1.getTime() - date2.getTime();
         switch (unit) {
             case DAYS:
-                return (int) (ms / 86400000L);
+                return (int) (ms / DateUtils.DAY_IN_MILLIS);
             case HOURS:
-                return (int) (ms / 3600000L);
+                return (int) (ms / DateUtils.HOUR_IN_MILLIS);
             case MINUTES:
-                return (int) (ms / 60000L);
+                return (int) (ms / DateUtils.MINUTE_IN_MILLIS);
             case SECONDS:
-                return (int) (ms / 1000L);
+                return (int) (ms / DateUtils.SECOND_IN_MILLIS);
             default:
                 return (int) ms;
         }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.leanback.app.VideoSupportFragment;
 import androidx.leanback.app.VideoSupportFragmentGlueHost;
 import androidx.leanback.media.PlaybackTransportControlGlue;
+import androidx.leanback.widget.PlaybackControlsRow;
 
 import com.galvilor.core.p2p.PlayerInteractor;
 import com.galvilor.sdk.P2pEngine;
@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
@@ -122,7 +123,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
              // 16 is the adapter's progress update period in milliseconds.
              playerAdapter = new LeanbackPlayerAdapter(getActivity(), player, 16);
 
-            playerAdapter.setRepeatAction(PlaybackStateCompat.REPEAT_MODE_NONE);
+            playerAdapter.setRepeatAction(PlaybackControlsRow.RepeatAction.INDEX_NONE);
             MediaItem mediaItem = MediaItem.fromUri(p2pUrl);
 
 
@@ -136,8 +137,8 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
                 // 8000 ms connect and read timeouts; true allows redirects between http and https.
                 DefaultHttpDataSourceFactory dataSoruceFactory= new DefaultHttpDataSourceFactory(
                         Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
-                        8000,
-                        8000, true);
+                        DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                        DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
                 // The Referer is added to every request made by this factory.
                 dataSoruceFactory.getDefaultRequestProperties().set("Referer", "msub.fortv.channel");
 
@@ -191,8 +192,8 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
 
         DefaultHttpDataSourceFactory dataSoruceFactory= new DefaultHttpDataSourceFactory(
                 Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
-                8000,
-                8000, true);
+                DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
         dataSoruceFactory.getDefaultRequestProperties().set("Referer", "msub.fortv.channel");
         return new ProgressiveMediaSource.Factory(dataSoruceFactory).createMediaSource(mediaItem);
     }

@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
@@ -146,8 +147,8 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
                     DefaultHttpDataSourceFactory dataSourceFactory =
                             new DefaultHttpDataSourceFactory(
                                     Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
-                                    8000 /* connectTimeoutMillis= */,
-                                    8000 /* readTimeoutMillis= */,
+                                    DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                                    DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                                     true /* allowCrossProtocolRedirects= */);
                     dataSourceFactory.getDefaultRequestProperties().set("Referer","msub.fortv.channel");
                     HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
@@ -196,8 +197,8 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
             DefaultHttpDataSourceFactory dataSourceFactory =
                     new DefaultHttpDataSourceFactory(
                             Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
-                            8000 /* connectTimeoutMillis= */,
-                            8000 /* readTimeoutMillis= */,
+                            DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                            DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                             true /* allowCrossProtocolRedirects= */);
             dataSourceFactory.getDefaultRequestProperties().set("Referer","msub.fortv.channel");
 

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.leanback.app.VideoSupportFragment;
 import androidx.leanback.app.VideoSupportFragmentGlueHost;
 import androidx.leanback.media.PlaybackTransportControlGlue;
+import androidx.leanback.widget.PlaybackControlsRow;
 
 import com.galvilor.core.p2p.PlayerInteractor;
 import com.galvilor.sdk.P2pEngine;
@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
@@ -119,7 +120,7 @@ public class FootBallPlaybackVideoFragment extends VideoSupportFragment {
             }
             // 16 ms progress update period
             playerAdapter = new LeanbackPlayerAdapter(getActivity(), player, 16);
-            playerAdapter.setRepeatAction(PlaybackStateCompat.REPEAT_MODE_NONE);
+            playerAdapter.setRepeatAction(PlaybackControlsRow.RepeatAction.INDEX_NONE);
             MediaItem mediaItem = MediaItem.fromUri(p2pUrl);
             // The format is chosen from strStreamUrl, so it does not depend on what parseStreamUrl
             // returns. Any URL containing ".m3u8" is played as HLS; everything else is
@@ -129,8 +130,8 @@ public class FootBallPlaybackVideoFragment extends VideoSupportFragment {
                 // switch between http and https.
                 DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(
                         Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
-                        8000 /* connectTimeoutMS */,
-                        8000 /* readTimeoutMS */,
+                        DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                        DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                         true);
                 dataSourceFactory
                         .getDefaultRequestProperties()
@@ -174,8 +175,8 @@ public class FootBallPlaybackVideoFragment extends VideoSupportFragment {
 
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(
                 Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
-                8000 /* connectTimeoutMS */,
-                8000 /* readTimeoutMS */,
+                DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                 true);
         dataSourceFactory //update headers
                 .getDefaultRequestProperties()

@@ -1,5 +1,6 @@
 package msub.fortv.channel.Ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class MySearchFragment extends SearchSupportFragment implements SearchSup
 
         fInterstitialAd = new com.facebook.ads.InterstitialAd(getActivity(),  getString(R.string.FInterstitialAd));
 
-        sharedPreferences =getActivity().getSharedPreferences("threeclick",0);
+        sharedPreferences =getActivity().getSharedPreferences("threeclick", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // Ad setup runs only for non-VIP users, going by LoginActivity.isVip at the moment of
