@@ -567,8 +567,7 @@ public class MainFragment extends BrowseSupportFragment {
                     // every other header uses 0.
                     HeaderItem gridHeader = new HeaderItem(i, "Settings");
 
-                    GridItemPresenter mGridPresenter = new GridItemPresenter();
-                    ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(mGridPresenter);
+                    ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(new GridItemPresenter());
                     gridRowAdapter.add("Settings");
 
                     rowsAdapter.add(new ListRow(gridHeader, gridRowAdapter));

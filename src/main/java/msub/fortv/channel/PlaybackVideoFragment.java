@@ -307,8 +307,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
             }
         }
 
-        SaveResume sh = new SaveResume();
-        sh.execute();
+        new SaveResume().execute();
     }
 
     private class PlaybackStateListener implements Player.EventListener{

@@ -136,8 +136,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
                 initializeBackground(mSelectedMovie);
                 setOnItemViewClickedListener(new ItemViewClickedListener());
             } else {
-                Intent intents = new Intent(getActivity(), MainActivity.class);
-                startActivity(intents);
+                startActivity(new Intent(getActivity(), MainActivity.class));
             }
         } else {
             MyDialog.Refresh(getContext(), "Internet Connection Error !", "Please Try Again . . .", onClickListener);
@@ -404,8 +403,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
             }
         }
 
-        SaveRecent st = new SaveRecent();
-        st.execute();
+        new SaveRecent().execute();
     }
 
     private void CheckVip(final String userid) {

@@ -349,10 +349,9 @@ public class EpisodePlaybackVideoFragment extends VideoSupportFragment{
             }
         }
 
-        SaveResume sr = new SaveResume();
         // AsyncTask.execute runs tasks serially, so the saves from onStop and onDestroy are
         // written in that order.
-        sr.execute();
+        new SaveResume().execute();
     }
 
     private class PlaybackStateListener implements Player.EventListener {

@@ -305,8 +305,7 @@ public class FootBallPlaybackVideoFragment extends VideoSupportFragment {
             }
         }
 
-        SaveResume saveResume = new SaveResume();
-        saveResume.execute();
+        new SaveResume().execute();
     }
     private class PlaybackStateListener implements Player.EventListener {
 

@@ -75,9 +75,8 @@ public class MyOnBoardFragment extends OnboardingSupportFragment {
 
         super.onCreate(savedInstanceState);
 
-        String title = "Ready";
         // Relabels the button that ends onboarding.
-        setStartButtonText(title);
+        setStartButtonText("Ready");
 
     }
 

@@ -431,8 +431,7 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
                 super.onPostExecute(aVoid);
             }
         }
-        SaveRecent st = new SaveRecent();
-        st.execute();
+        new SaveRecent().execute();
     }
     private void CheckVip(String userid) {
         Call<VipUserItem> vipUserApi = RetrofitClient.getInstance().getVipUserApi().getVipUser(userid);
