@@ -70,21 +70,21 @@ public class CardPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-        MoviesItem movies = (MoviesItem) item;
+        MoviesItem movie = (MoviesItem) item;
         MyCardView cardView = (MyCardView) viewHolder.view;
         FontAwesome.applyToAllViews(viewHolder.view.getContext(), viewHolder.view);
         Log.d(TAG, "onBindViewHolder");
         // The title goes through the decryption helper and gets the year in parentheses, e.g.
         // "Title (2019)".
-        cardView.setTitleText(AesEncryptDecrypt.getDecryptedString(movies.getTitle())+" ("+movies.getYear()+")");
-        cardView.setContentText(movies.getYear());
+        cardView.setTitleText(AesEncryptDecrypt.getDecryptedString(movie.getTitle())+" ("+movie.getYear()+")");
+        cardView.setContentText(movie.getYear());
         cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
-        if (movies.getImdb()!=null)
+        if (movie.getImdb()!=null)
         {
             // The bar shows half the IMDb score, so "7.4" fills 3.7 steps. A non-numeric score
             // string throws NumberFormatException here.
-            cardView.setImdbBar( Float.parseFloat(movies.getImdb())/2);
-            cardView.getTxtImdb().setText(movies.getImdb());
+            cardView.setImdbBar( Float.parseFloat(movie.getImdb())/2);
+            cardView.getTxtImdb().setText(movie.getImdb());
             cardView.getImdbBar().setVisibility(View.VISIBLE);
             cardView.getTxtImdb().setVisibility(View.VISIBLE);
             cardView.getTxtImdbMax().setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class CardPresenter extends Presenter {
         }
         // Glide shows mplace while loading and again if the load fails.
         Glide.with(viewHolder.view.getContext())
-                .load(movies.getPhoto()).fitCenter()
+                .load(movie.getPhoto()).fitCenter()
                 .placeholder(R.drawable.mplace).error(R.drawable.mplace)
 
                 .into(cardView.getMainImageView());

@@ -18,7 +18,7 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
     @Override
     protected void onBindDescription(ViewHolder vh, Object item) {
 
-        MoviesItem movies = (MoviesItem) item;
+        MoviesItem movie = (MoviesItem) item;
         FontAwesome.applyToAllViews(vh.view.getContext(), vh.view);
         Typeface typeface = TypeFaceProvider.getTypeFace(vh.view.getContext(), "NotoSans");
 
@@ -36,28 +36,28 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
         if (item != null) {
             // Capitalise only the first letter: "ENGLISH" becomes "English". An empty language
             // string throws StringIndexOutOfBoundsException.
-            String lan = movies.getLanguage().substring(0,1).toUpperCase()+movies.getLanguage().substring(1).toLowerCase();
-            vh.getTitle().setText(AesEncryptDecrypt.getDecryptedString(movies.getTitle())+" ("+movies.getYear()+")");
-            vh.getBody().setText(movies.getReview());
+            String language = movie.getLanguage().substring(0,1).toUpperCase()+movie.getLanguage().substring(1).toLowerCase();
+            vh.getTitle().setText(AesEncryptDecrypt.getDecryptedString(movie.getTitle())+" ("+movie.getYear()+")");
+            vh.getBody().setText(movie.getReview());
             vh.getBody().setTypeface(typeface);
-            vh.getmQuality().setText(movies.getQuality());
-            vh.getTxtDownloadCount().setText(movies.getCount());
-            vh.getTxtViewCount().setText(movies.getGetview());
-            vh.getTxtGenre().setText(movies.getGenres());
-            vh.getTxtLanguage().setText(lan);
+            vh.getmQuality().setText(movie.getQuality());
+            vh.getTxtDownloadCount().setText(movie.getCount());
+            vh.getTxtViewCount().setText(movie.getGetview());
+            vh.getTxtGenre().setText(movie.getGenres());
+            vh.getTxtLanguage().setText(language);
             Glide.with(vh.view.getContext())
-                    .load(movies.getPhoto()).fitCenter()
+                    .load(movie.getPhoto()).fitCenter()
                     .placeholder(R.drawable.mplace).error(R.drawable.mplace)
                     .into(vh.getImgPoster());
             // This wraps the body text set above, so it must run after setText; a newline is
             // appended before wrapping.
             readMoreOption.addReadMoreTo(vh.getBody(),vh.getBody().getText().toString()+"\n");
-            if (movies.getImdb()!=null)
+            if (movie.getImdb()!=null)
             {
                 // The rating bar gets half the IMDb score, e.g. 8.0 fills 4 stars. A non-numeric
                 // score throws here.
-                vh.getMaterialRatingBar().setRating(Float.parseFloat(movies.getImdb())/2);
-                vh.getTxtimdb().setText(" "+movies.getImdb());
+                vh.getMaterialRatingBar().setRating(Float.parseFloat(movie.getImdb())/2);
+                vh.getTxtimdb().setText(" "+movie.getImdb());
             }
             else
             {

@@ -59,7 +59,7 @@ public class FootballCardPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-        FootBallItem movies = (FootBallItem) item;
+        FootBallItem match = (FootBallItem) item;
         MyFootballCardView cardView = (MyFootballCardView) viewHolder.view;
         FontAwesome.applyToAllViews(viewHolder.view.getContext(), viewHolder.view);
         Log.d(TAG, "onBindViewHolder");
@@ -69,18 +69,18 @@ public class FootballCardPresenter extends Presenter {
         // change repaints the card.
         cardView.setBackgroundColor(Color.parseColor("#19232d"));
 
-        cardView.getTitle().setText(movies.getMatchname());
-        cardView.getTime().setText(movies.getTime());
-        cardView.getDate().setText(movies.getDate());
+        cardView.getTitle().setText(match.getMatchname());
+        cardView.getTime().setText(match.getTime());
+        cardView.getDate().setText(match.getDate());
 
-        cardView.getLeague().setText(movies.getLeague());
+        cardView.getLeague().setText(match.getLeague());
         // Each stream that is non-null adds its label plus " | ". SD and FHD give "360p SD | 1080p
         // HD | ". When all three are null the result is "".
-        String quality = CheckNull(movies.getSd(),"360p SD")+ CheckNull(movies.getHd(),"720p HD")+ CheckNull(movies.getFhd(),"1080p HD");
+        String quality = CheckNull(match.getSd(),"360p SD")+ CheckNull(match.getHd(),"720p HD")+ CheckNull(match.getFhd(),"1080p HD");
         if (!(quality).equals(""))
         {
             // Builds the same string again from the same getters, so it matches the check above.
-            cardView.getTxtQuality().setText(CheckNull(movies.getSd(),"360p SD")+ CheckNull(movies.getHd(),"720p HD")+ CheckNull(movies.getFhd(),"1080p HD"));
+            cardView.getTxtQuality().setText(CheckNull(match.getSd(),"360p SD")+ CheckNull(match.getHd(),"720p HD")+ CheckNull(match.getFhd(),"1080p HD"));
         }
         else
         {
@@ -94,10 +94,10 @@ public class FootballCardPresenter extends Presenter {
         cardView.getLeague().setTypeface(TypeFaceProvider.getTypeFace(viewHolder.view.getContext(), "times"));
         cardView.getTxtQuality().setTypeface(TypeFaceProvider.getTypeFace(viewHolder.view.getContext(), "Ubuntu-Bold"));
         // Both flags use footplace while loading and when the load fails.
-        Glide.with(viewHolder.view.getContext()).load(movies.getFlag()).fitCenter()
+        Glide.with(viewHolder.view.getContext()).load(match.getFlag()).fitCenter()
                 .placeholder(R.drawable.footplace)
                 .error(R.drawable.footplace).into(cardView.getImgFlag());
-        Glide.with(viewHolder.view.getContext()).load(movies.getFlag2()).fitCenter()
+        Glide.with(viewHolder.view.getContext()).load(match.getFlag2()).fitCenter()
                 .placeholder(R.drawable.footplace)
                 .error(R.drawable.footplace)
                 .into(cardView.getImgFlag2());

@@ -135,15 +135,15 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
             if (strStreamUrl.contains(".m3u8"))
             {
                 // 8000 ms connect and read timeouts; true allows redirects between http and https.
-                DefaultHttpDataSourceFactory dataSoruceFactory= new DefaultHttpDataSourceFactory(
+                DefaultHttpDataSourceFactory dataSourceFactory= new DefaultHttpDataSourceFactory(
                         Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
                         DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
                         DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
                 // The Referer is added to every request made by this factory.
-                dataSoruceFactory.getDefaultRequestProperties().set("Referer", "msub.fortv.channel");
+                dataSourceFactory.getDefaultRequestProperties().set("Referer", "msub.fortv.channel");
 
                 HlsMediaSource hlsMediaSource =
-                        new HlsMediaSource.Factory(dataSoruceFactory).createMediaSource(mediaItem);
+                        new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
                 player.setMediaSource(hlsMediaSource);
                 player.setPlayWhenReady(true);
                 player.prepare();
@@ -190,12 +190,12 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
 
     private MediaSource buildMediaSource( MediaItem mediaItem) {
 
-        DefaultHttpDataSourceFactory dataSoruceFactory= new DefaultHttpDataSourceFactory(
+        DefaultHttpDataSourceFactory dataSourceFactory= new DefaultHttpDataSourceFactory(
                 Util.getUserAgent(getActivity(), "msub.fortv.channel 2.0"),
                 DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
                 DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
-        dataSoruceFactory.getDefaultRequestProperties().set("Referer", "msub.fortv.channel");
-        return new ProgressiveMediaSource.Factory(dataSoruceFactory).createMediaSource(mediaItem);
+        dataSourceFactory.getDefaultRequestProperties().set("Referer", "msub.fortv.channel");
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
     }
 
     @Override

@@ -73,26 +73,26 @@ public class SeriesCardPresenter extends Presenter {
 
   @Override
   public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-	SerieItem movie = (SerieItem) item;
+	SerieItem serieItem = (SerieItem) item;
 	MySeriesCardView cardView = (MySeriesCardView) viewHolder.view;
 	FontAwesome.applyToAllViews(viewHolder.view.getContext(), viewHolder.view);
 	  
     Log.d(TAG, "onBindViewHolder");
       
-    cardView.setTitleText(AesEncryptDecrypt.getDecryptedString(movie.getTitle())+" ("+movie.getYear()+")");
+    cardView.setTitleText(AesEncryptDecrypt.getDecryptedString(serieItem.getTitle())+" ("+serieItem.getYear()+")");
     
     // Season "0" shows "Complete", "99" shows "OnGoing", anything else "Season N"; a null season
     // throws here.
-    if (movie.getSeason().equals("0")) cardView.setContentText("Complete");
-    else if (movie.getSeason().equals("99")) cardView.setContentText("OnGoing");
-    else cardView.setContentText("Season "+movie.getSeason());
+    if (serieItem.getSeason().equals("0")) cardView.setContentText("Complete");
+    else if (serieItem.getSeason().equals("99")) cardView.setContentText("OnGoing");
+    else cardView.setContentText("Season "+serieItem.getSeason());
     
     cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
     
     	// Glide shows mplace while loading and on failure, and rebinding a recycled card replaces
     	// the earlier request on that image view.
     	Glide.with(viewHolder.view.getContext())
-        .load(movie.getPhoto())
+        .load(serieItem.getPhoto())
         .fitCenter()
 		.placeholder(R.drawable.mplace)
 		.error(R.drawable.mplace)

@@ -16,7 +16,7 @@ import msub.fortv.channel.Util.AesEncryptDecrypt;
 public class SeriesDetailsDescriptionPresenter extends SeriesAbstractDetailsDescriptionPresenter {
   @Override
   protected void onBindDescription(ViewHolder viewHolder, Object item) {
-    SerieItem movie = (SerieItem) item;
+    SerieItem series = (SerieItem) item;
     FontAwesome.applyToAllViews(viewHolder.view.getContext(), viewHolder.view);
     
     final Typeface typeFace = TypeFaceProvider.getTypeFace(viewHolder.view.getContext(),"NotoSans");  // font for the description
@@ -33,16 +33,16 @@ public class SeriesDetailsDescriptionPresenter extends SeriesAbstractDetailsDesc
     .build();
   
   // For a null item no field is touched, so each keeps what the previous bind set.
-  if (movie != null) {
-    	viewHolder.getTitle().setText(AesEncryptDecrypt.getDecryptedString(movie.getTitle())+" ("+movie.getYear()+")");
-    	viewHolder.getBody().setText(movie.getReview());
+  if (series != null) {
+    	viewHolder.getTitle().setText(AesEncryptDecrypt.getDecryptedString(series.getTitle())+" ("+series.getYear()+")");
+    	viewHolder.getBody().setText(series.getReview());
 	    viewHolder.getBody().setTypeface(typeFace);
 	    
-	    viewHolder.getmQuality().setText(movie.getQuality());
-	    viewHolder.getTxtGenre().setText(movie.getGenres());
+	    viewHolder.getmQuality().setText(series.getQuality());
+	    viewHolder.getTxtGenre().setText(series.getGenres());
 	    // First letter upper, rest lower, e.g. "eNGLISH" gives "English"; an empty language
 	    // throws.
-	    viewHolder.getTxtLanguage().setText(movie.getLanguage().substring(0,1).toUpperCase()+movie.getLanguage().substring(1).toLowerCase());
+	    viewHolder.getTxtLanguage().setText(series.getLanguage().substring(0,1).toUpperCase()+series.getLanguage().substring(1).toLowerCase());
 	    
 	    
     
@@ -57,9 +57,9 @@ public class SeriesDetailsDescriptionPresenter extends SeriesAbstractDetailsDesc
       
 	    // Same season codes as the card plus the episode, e.g. season "2", episode "5" gives
 	    // "Season 2 (Episode 5)".
-	    if (movie.getSeason().equals("0")) viewHolder.getTxtEpComplete().setText("Complete (Episode "+movie.getEpisode()+")");
-	    else if (movie.getSeason().equals("99")) viewHolder.getTxtEpComplete().setText("OnGoing (Episode "+movie.getEpisode()+")");
-	    else viewHolder.getTxtEpComplete().setText("Season "+movie.getSeason()+" (Episode "+movie.getEpisode()+")");
+	    if (series.getSeason().equals("0")) viewHolder.getTxtEpComplete().setText("Complete (Episode "+series.getEpisode()+")");
+	    else if (series.getSeason().equals("99")) viewHolder.getTxtEpComplete().setText("OnGoing (Episode "+series.getEpisode()+")");
+	    else viewHolder.getTxtEpComplete().setText("Season "+series.getSeason()+" (Episode "+series.getEpisode()+")");
 	    
 	    // Must follow the body's setText, since the text passed in is read back from that view.
 	    readMoreOption.addReadMoreTo(viewHolder.getBody(), viewHolder.getBody().getText().toString()+"\n");	    

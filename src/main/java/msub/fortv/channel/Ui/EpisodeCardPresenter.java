@@ -73,12 +73,12 @@ public class EpisodeCardPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-        EpisodeItem movie = (EpisodeItem) item;
+        EpisodeItem episode = (EpisodeItem) item;
         MySeriesCardView cardView = (MySeriesCardView) viewHolder.view;
         FontAwesome.applyToAllViews(viewHolder.view.getContext(), viewHolder.view);
         Log.d(TAG, "onBindViewHolder");
-        cardView.setTitleText(movie.getEpsname());
-        cardView.setContentText(movie.getFilesize());
+        cardView.setTitleText(episode.getEpsname());
+        cardView.setContentText(episode.getFilesize());
         cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
 
         // Loads SeriesDetailsFragment.EpisodePhoto for every card, not a per-episode image; mplace

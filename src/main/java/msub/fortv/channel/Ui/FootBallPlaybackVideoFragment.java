@@ -89,7 +89,7 @@ public class FootBallPlaybackVideoFragment extends VideoSupportFragment {
 
         setControlsOverlayAutoHideEnabled(true);
         if (player == null) {
-            VideoSupportFragmentGlueHost playerGlue = new VideoSupportFragmentGlueHost(this);
+            VideoSupportFragmentGlueHost glueHost = new VideoSupportFragmentGlueHost(this);
             player = new SimpleExoPlayer.Builder (getContext()).build();
             player.addListener(new PlaybackStateListener());
             if (isP2p) {
@@ -156,7 +156,7 @@ public class FootBallPlaybackVideoFragment extends VideoSupportFragment {
             mTransportControlGlue =
                     new MyFootballGlue(getActivity(), playerAdapter,player);
 
-            mTransportControlGlue.setHost(playerGlue);
+            mTransportControlGlue.setHost(glueHost);
             // The glue must have its host set before playWhenPrepared so its controls attach to
             // this fragment.
             mTransportControlGlue.playWhenPrepared();

@@ -21,12 +21,12 @@ public class FootballQualityFragment extends GuidedStepSupportFragment {
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = FootballQualityActivity.footBallItem.getMatchname();
-        String description = FootballQualityActivity.footBallItem.getDate();
-        String cardDislayName = FootballQualityActivity.footBallItem.getTime();
-        Drawable cardImageId = getActivity().getDrawable(R.drawable.msubtv);
+        String date = FootballQualityActivity.footBallItem.getDate();
+        String time = FootballQualityActivity.footBallItem.getTime();
+        Drawable icon = getActivity().getDrawable(R.drawable.msubtv);
         // The constructor order is title, description, breadcrumb, icon. So the time is passed as
         // the description and the date as the breadcrumb.
-        return new GuidanceStylist.Guidance(title, cardDislayName, description, cardImageId);
+        return new GuidanceStylist.Guidance(title, time, date, icon);
     }
 
 

@@ -32,7 +32,7 @@ public class MyOnBoardFragment extends OnboardingSupportFragment {
     private ImageView mContentView;
     private Animator mContentAnimator;
 
-    int ViewCount;
+    int pageIndex;
     Typeface NotoSans;
 
     private ImageView contentView;
@@ -85,7 +85,7 @@ public class MyOnBoardFragment extends OnboardingSupportFragment {
 
         // Keeps the last position asked for so onCreateContentView can pick its image; until then
         // it is 0, the first page.
-        ViewCount=pos;
+        pageIndex=pos;
         return mTitles[pos];
     }
 
@@ -111,7 +111,7 @@ public class MyOnBoardFragment extends OnboardingSupportFragment {
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         contentView = new ImageView(getContext());
         contentView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-       contentView.setImageResource(myImageList[ViewCount]);
+       contentView.setImageResource(myImageList[pageIndex]);
         contentView.setPadding(0, 32, 0, 32);
         return contentView;
     }
@@ -120,7 +120,7 @@ public class MyOnBoardFragment extends OnboardingSupportFragment {
     protected Animator onCreateEnterAnimation() {
         final ArrayList<Animator> animators = new ArrayList<Animator>();
         animators.add(createFadeInAnimator(contentView));
-        // Forces the first page's image whatever ViewCount was; both fade-ins then animate the
+        // Forces the first page's image whatever pageIndex was; both fade-ins then animate the
         // same view's alpha from 0 to 1 together.
         contentView.setImageResource(myImageList[0]);
         // Kept so onPageChanged can end this animation before starting its own.

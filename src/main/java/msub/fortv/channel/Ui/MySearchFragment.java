@@ -204,10 +204,10 @@ public class MySearchFragment extends SearchSupportFragment implements SearchSup
                 }
                 else
                 {
-                    SerieItem movie = (SerieItem) item;
+                    SerieItem serieItem = (SerieItem) item;
                     Intent intent = new Intent(getActivity(), SeriesDetailActivity.class);
                     // Series also travel under the extra key "Movie".
-                    intent.putExtra("Movie", movie);
+                    intent.putExtra("Movie", serieItem);
 
                     Bundle bundle =
                             ActivityOptionsCompat.makeSceneTransitionAnimation(

@@ -141,7 +141,7 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
 
             setupDetailsOverviewRow();
             setupDetailsOverviewRowPresenter();
-            setupRelatedMovieListRow();
+            setupEpisodeAndSeasonListRows();
 
 
 
@@ -217,15 +217,15 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
         FullWidthDetailsOverviewRowPresenter detailsPresenter =
                 new FullWidthDetailsOverviewRowPresenter(new SeriesDetailsDescriptionPresenter());
         detailsPresenter.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.selected_background));
-        FullWidthDetailsOverviewSharedElementHelper mHelper = new FullWidthDetailsOverviewSharedElementHelper();
-        mHelper.setSharedElementEnterTransition(getActivity(), "hero");
-        detailsPresenter.setListener(mHelper);
+        FullWidthDetailsOverviewSharedElementHelper sharedElementHelper = new FullWidthDetailsOverviewSharedElementHelper();
+        sharedElementHelper.setSharedElementEnterTransition(getActivity(), "hero");
+        detailsPresenter.setListener(sharedElementHelper);
         detailsPresenter.setParticipatingEntranceTransition(true);
         detailsPresenter.setActionsBackgroundColor(Color.TRANSPARENT);
         mPresenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
     }
 
-    private void setupRelatedMovieListRow() {
+    private void setupEpisodeAndSeasonListRows() {
 
         progressHUD.show();
         Call<ArrayList<EpisodeItem>> episodeItemsApi = RetrofitClient.getInstance().getEpisodesApi().getEpisodes(mSelectedMovie.getId());
@@ -303,9 +303,9 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
 
             if (item instanceof EpisodeItem) {
-                EpisodeItem m = (EpisodeItem) item;
-                EnCString= AesEncryptDecrypt.getDecryptedString(m.getStream());
-                EnCVipStream=AesEncryptDecrypt.getDecryptedString(m.getVstream());
+                EpisodeItem episode = (EpisodeItem) item;
+                EnCString= AesEncryptDecrypt.getDecryptedString(episode.getStream());
+                EnCVipStream=AesEncryptDecrypt.getDecryptedString(episode.getVstream());
 
                 boolean isLoggedIn = AccessToken.getCurrentAccessToken() == null;
                 if(row.getHeaderItem().getName().equals("Watch Stream Free Server")) {
@@ -313,9 +313,9 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
                         saveRecent();
                         RecentOn=true;
                     }
-                    RetroEpisodeCounter.insert(getContext(), m.getId(),
+                    RetroEpisodeCounter.insert(getContext(), episode.getId(),
                             AesEncryptDecrypt.getDecryptedString(mSelectedMovie.getTitle())+" ("+mSelectedMovie.getYear()+")"
-                            ,mSelectedMovie.getSeason(), m, EpisodeProgressHUD,false,
+                            ,mSelectedMovie.getSeason(), episode, EpisodeProgressHUD,false,
                             EnCString);
                     //Free Server is Click
                 }else if (row.getHeaderItem().getName().equals("Watch Stream Vip Server")) {
@@ -328,9 +328,9 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
                                 RecentOn=true;
                             }
                             EpisodeProgressHUD.show();
-                            RetroEpisodeCounter.insert(getContext(), m.getId(),
+                            RetroEpisodeCounter.insert(getContext(), episode.getId(),
                                     AesEncryptDecrypt.getDecryptedString(mSelectedMovie.getTitle())+" ("+mSelectedMovie.getYear()+")"
-                                    ,mSelectedMovie.getSeason(), m, EpisodeProgressHUD,isVip,
+                                    ,mSelectedMovie.getSeason(), episode, EpisodeProgressHUD,isVip,
                                     EnCVipStream);
                         }else {
                             MyDialog.NotVip(getContext(),"Vip Member Only !","Please Subscribe . . .");
@@ -344,9 +344,9 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
                                     RecentOn=true;
                                 }
                                 EpisodeProgressHUD.show();
-                                RetroEpisodeCounter.insert(getContext(), m.getId(),
+                                RetroEpisodeCounter.insert(getContext(), episode.getId(),
                                         AesEncryptDecrypt.getDecryptedString(mSelectedMovie.getTitle())+" ("+mSelectedMovie.getYear()+")"
-                                        ,mSelectedMovie.getSeason(), m, EpisodeProgressHUD,isVip,
+                                        ,mSelectedMovie.getSeason(), episode, EpisodeProgressHUD,isVip,
                                         EnCVipStream);
                             }else {
 
@@ -362,10 +362,10 @@ public class SeriesDetailsFragment extends DetailsSupportFragment {
             } else if (item instanceof SerieItem) {
 
 
-                SerieItem m = (SerieItem) item;
+                SerieItem season = (SerieItem) item;
                 Log.d(TAG, "Item: " + item.toString());
                 Intent intent = new Intent(getActivity(), SeriesDetailActivity.class);
-                intent.putExtra("Movie", m);
+                intent.putExtra("Movie", season);
 
                 Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         getActivity(),

@@ -8,7 +8,7 @@ public class Util {
      * 1024 bytes stays unconverted ("1024.00"), while 1536 gives "1.50 kb/s".
      */
     public static String formatFileSize(double fileSize) {
-        String filesize = null;
+        String formatted = null;
         double kb = fileSize/1024;
         double mb = kb/1024;
         double gb = mb/1024;
@@ -16,18 +16,18 @@ public class Util {
         DecimalFormat df = new DecimalFormat("0.00");
 
         if(tb>1) {
-            filesize = df.format(tb).concat(" tb/s");
+            formatted = df.format(tb).concat(" tb/s");
         }else if(gb>1) {
-            filesize = df.format(gb).concat(" gb/s");
+            formatted = df.format(gb).concat(" gb/s");
         }else if(mb>1) {
-            filesize = df.format(mb).concat(" mb/s");
+            formatted = df.format(mb).concat(" mb/s");
         }else if(kb>1) {
-            filesize = df.format(kb).concat(" kb/s");
+            formatted = df.format(kb).concat(" kb/s");
         }else {
-            filesize = df.format(fileSize);
+            formatted = df.format(fileSize);
         }
 
-        return filesize;
+        return formatted;
 
     }
 }

@@ -44,7 +44,7 @@ public class AdShow {
      * The listener shows the ad as soon as it finishes loading, so one call both loads and
      * displays it. Load failures are only logged.
      */
-    public static void FacebookInterstitialShow (com.facebook.ads.InterstitialAd mInterstitialAdFacebekk){
+    public static void FacebookInterstitialShow (com.facebook.ads.InterstitialAd facebookInterstitialAd){
         InterstitialAdListener adListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -62,7 +62,7 @@ public class AdShow {
             public void onAdLoaded(Ad ad) {
                 Log.d("ControlsProviderService", "Interstitial ad is loaded and ready to be displayed!");
                 // Show the ad
-                mInterstitialAdFacebekk.show();
+                facebookInterstitialAd.show();
             }
             @Override
             public void onAdClicked(Ad ad) {
@@ -74,8 +74,8 @@ public class AdShow {
                 Log.d("ControlsProviderService", "Interstitial ad impression logged!");
             }
         };
-        mInterstitialAdFacebekk.loadAd(
-                mInterstitialAdFacebekk.buildLoadAdConfig()
+        facebookInterstitialAd.loadAd(
+                facebookInterstitialAd.buildLoadAdConfig()
                         .withAdListener(adListener)
                         .build());
     }
@@ -83,12 +83,12 @@ public class AdShow {
      * Shares the "threeclick" key with InterstitialThreeClick, so calls to either advance the same
      * count. The fourth call loads and shows the Facebook ad, then resets the count to zero.
      */
-    public static void FacebookInterstitialThreeClick(SharedPreferences prefs, SharedPreferences.Editor editor, com.facebook.ads.InterstitialAd mInterstitialAdFacebekk){
+    public static void FacebookInterstitialThreeClick(SharedPreferences prefs, SharedPreferences.Editor editor, com.facebook.ads.InterstitialAd facebookInterstitialAd){
         //Interstitial Ad
         editor.putInt("threeclick",prefs.getInt("threeclick",0)+1).commit();
         int clicks = prefs.getInt("threeclick",0);
         if(clicks==4){
-                FacebookInterstitialShow(mInterstitialAdFacebekk);
+                FacebookInterstitialShow(facebookInterstitialAd);
             editor.putInt("threeclick",0).commit();
         }
         Log.d("TestMe","Test "+clicks);

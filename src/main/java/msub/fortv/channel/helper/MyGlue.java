@@ -68,7 +68,7 @@ public class MyGlue extends PlaybackTransportControlGlue {
             @Override
             protected void onBindDescription(AbstractDetailsDescriptionPresenter.ViewHolder vh, Object item) {
 
-                PlaybackBaseControlGlue<?> adapter1 = (PlaybackBaseControlGlue<?>) item;
+                PlaybackBaseControlGlue<?> glue = (PlaybackBaseControlGlue<?>) item;
 
                 FontAwesome.applyToAllViews(vh.view.getContext(), vh.view);
 

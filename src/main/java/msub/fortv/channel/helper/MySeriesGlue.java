@@ -65,7 +65,7 @@ public class MySeriesGlue extends PlaybackTransportControlGlue {
             @Override
             protected void onBindDescription(SeriesAbstractDetailsDescriptionPresenter.ViewHolder vh, Object item) {
 
-                PlaybackBaseControlGlue<?> adapter1 = (PlaybackBaseControlGlue<?>) item;
+                PlaybackBaseControlGlue<?> glue = (PlaybackBaseControlGlue<?>) item;
 
                 FontAwesome.applyToAllViews(vh.view.getContext(), vh.view);
 

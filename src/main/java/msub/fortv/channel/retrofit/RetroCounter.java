@@ -27,13 +27,13 @@ public class RetroCounter {
 
     /** Sends the count; on its answer dismisses the HUD and opens the player, or shows the error. */
     static void countThenPlay(final Context context, Call<ResponseBody> count, final KProgressHUD progressHUD,
-                              final Intent player) {
+                              final Intent playerIntent) {
         count.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressHUD.dismiss();
                 if (response.isSuccessful()) {
-                    context.startActivity(player);
+                    context.startActivity(playerIntent);
                 } else {
                     MyDialog.showInfo(context, "Error!", response.message());
                 }
