@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +45,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static org.junit.Assert.*;
+import static msub.fortv.channel.host.Reflection.field;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +84,6 @@ public class PlaybackVideoFragmentTest {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         media.shutdown();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
     }
 
     private void play(MoviesItem movie, String path) throws Exception {

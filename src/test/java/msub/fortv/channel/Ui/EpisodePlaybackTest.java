@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +42,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static msub.fortv.channel.host.Reflection.field;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +69,9 @@ public class EpisodePlaybackTest {
                 .putExtra("season", season).putExtra("Vip", false).putExtra("Stream", stream)).create();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
     private long position(ActivityController<EpisodePlaybackActivity> c) throws Exception {
         return ((SimpleExoPlayer) field(c.get().getSupportFragmentManager().findFragmentById(R.id.episode_playback_fragment),
-                EpisodePlaybackVideoFragment.class, "player")).getCurrentPosition();
+                "player")).getCurrentPosition();
     }
 
     private void inDb(Runnable r) throws InterruptedException {
@@ -132,16 +125,16 @@ public class EpisodePlaybackTest {
         try {
             Object fragment = play(0, "1", hang.url("/hang.mp3").toString()).start().resume().get()
                     .getSupportFragmentManager().findFragmentById(R.id.episode_playback_fragment);
-            SimpleExoPlayer player = field(fragment, EpisodePlaybackVideoFragment.class, "player");
-            MySeriesGlue glue = field(fragment, EpisodePlaybackVideoFragment.class, "mTransportControlGlue");
+            SimpleExoPlayer player = field(fragment, "player");
+            MySeriesGlue glue = field(fragment, "mTransportControlGlue");
             player.seekTo(65000);
             KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
             glue.onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, right);
             glue.onKey(null, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.changeAction(right, KeyEvent.ACTION_UP));
             assertEquals(70000, player.getCurrentPosition());
 
-            Object impl = field(player, SimpleExoPlayer.class, "player");
-            ListenerSet<Player.EventListener> listeners = field(impl, impl.getClass(), "listeners");
+            Object impl = field(player, "player");
+            ListenerSet<Player.EventListener> listeners = field(impl, "listeners");
             listeners.sendEvent(Player.EVENT_PLAYER_ERROR, l -> l.onPlayerError(ExoPlaybackException.createForSource(new IOException())));
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Error : ", shadowOf(d).getTitle().toString());
